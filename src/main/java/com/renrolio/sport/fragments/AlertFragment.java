@@ -65,7 +65,7 @@ public class AlertFragment extends Fragment implements WebConstants {
     private void alertListApi(){
         progressDialog.show();
         // Asks only for alerts dated after local midnight today, newest first.
-        StringRequest stringRequest = new StringRequest(Request.Method.GET, "https://club.example/wp-json/wp/v2/alert?orderby=date&order=desc&after=" + currentDateTime(), new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.GET, System.getProperty("club.server", "https://club.example/") + "wp-json/wp/v2/alert?orderby=date&order=desc&after=" + currentDateTime(), new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 progressDialog.dismiss();
