@@ -37,7 +37,9 @@ import java.time.format.DateTimeFormatter;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -53,6 +55,8 @@ public class AppTest {
 
     static final DateTimeFormatter WORDPRESS_DATE = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss");
 
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
     private AlertServer alertServer;
 
     @After
@@ -83,7 +87,7 @@ public class AppTest {
     }
 
     private void serveAlerts(LocalDateTime... times) throws Exception {
-        alertServer = serveAlerts(File.createTempFile("alerts", ".json"), times);
+        alertServer = serveAlerts(folder.newFile("alerts.json"), times);
     }
 
     /** Taps the dashboard tile with this name, then runs the main looper until a request it made is answered. */
