@@ -148,7 +148,7 @@ public class AppTest {
     public void alertsListOnlyTodaysAlertsNewestFirstWhileTheDialogWaits() throws Exception {
         LocalDateTime morning = LocalDate.now().atTime(8, 0);
         LocalDateTime evening = LocalDate.now().atTime(17, 30);
-        serveAlerts(morning.minusHours(10), evening, morning);
+        serveAlerts(morning.minusHours(10), morning, evening);
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 
         tap(activity, "Alerts");
