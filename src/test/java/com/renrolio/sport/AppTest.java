@@ -18,6 +18,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import clubserver.AlertServer;
 
+import com.android.volley.CacheDispatcher;
+import com.android.volley.NetworkDispatcher;
 import com.renrolio.sport.core.ProgressDialog;
 import com.renrolio.sport.core.WebConstants;
 import com.renrolio.sport.fragments.AlertFragment;
@@ -174,22 +176,35 @@ public class AppTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.fragmentAlertEmptyCV).getVisibility());
     }
 
+    private static long volleyThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(thread -> thread instanceof NetworkDispatcher || thread instanceof CacheDispatcher).count();
+    }
+
     @Test
-    public void alertsStayAsTheyWereWhenTheServerIsDown() throws Exception {
+    public void alertsRefetchOnTheSameQueueAndStayAsTheyWereWhenTheServerIsDown() throws Exception {
         LocalDateTime morning = LocalDate.now().atTime(8, 0);
         serveAlerts(morning);
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        long threadsBefore = volleyThreads();
         tap(controller.get(), "Alerts");
+        long threadsOfTheScreen = volleyThreads();
         alertServer.stop();
         alertServer = null;
 
         controller.pause().resume();
         settle();
 
+        assertEquals(threadsOfTheScreen, volleyThreads());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         RecyclerView list = controller.get().findViewById(R.id.fragmentAlertRecyclerView);
         assertEquals(1, list.getChildCount());
         assertAlertRow(list.getChildAt(0), morning);
+
+        controller.pause().stop().destroy();
+        for (int i = 0; i < 200 && volleyThreads() > threadsBefore; i++) {
+            Thread.sleep(25);
+        }
+        assertEquals(threadsBefore, volleyThreads());
     }
 
     @Test

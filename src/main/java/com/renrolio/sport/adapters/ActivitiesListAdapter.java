@@ -50,10 +50,15 @@ public class ActivitiesListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             // activity fields. isNull is true for a missing key as well as a JSON null, so an
             // absent flag counts as false.
             JSONObject jsonObject = item.getJSONObject(position);
+            // The texts start blank, so a row that stops binding shows none of a recycled row's.
+            viewHolder.itemListActivitiesNameTV.setText("");
+            viewHolder.itemListActivityDayTV.setText("");
+            viewHolder.itemListActivityDateTV.setText("");
+            viewHolder.itemListActivityTimeTV.setText("");
             // set data here
             if (!jsonObject.isNull("isOrganisedVisits") && jsonObject.getBoolean("isOrganisedVisits")) {
                 // Only the first period reservation is shown; an empty "periodReservations" array
-                // throws and ends binding for this row.
+                // throws and ends binding for this row, leaving its texts blank.
                 JSONObject placeObj = jsonObject.getJSONArray("periodReservations").getJSONObject(0);
                 viewHolder.itemListActivitiesNameTV.setText(placeObj.getString("expositionName"));
 
@@ -88,8 +93,8 @@ public class ActivitiesListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             }
 
         } catch (JSONException e) {
-            // Any missing key stops binding at that point, so the views after it are not set for
-            // this row.
+            // Any missing key stops binding at that point, so the views after it stay blank or, for
+            // the divider, as they were.
             e.printStackTrace();
         }
     }

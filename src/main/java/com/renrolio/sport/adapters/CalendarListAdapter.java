@@ -120,9 +120,9 @@ public class CalendarListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 holder.itemListCalendarDateCV.setVisibility(View.INVISIBLE);
             }
 
-            // isCurrentDate compares only the day of month with todayDate. The position is read at
-            // click time, not at bind time.
-            holder.itemListCalendarSelectionCV.setOnClickListener(v -> onSelectListener.onSelectPosition(viewHolder.getAdapterPosition(), cal.getTime(), todayDate == cal.get(Calendar.DAY_OF_MONTH)));
+            // isCurrentDate compares day of month and month, as the colouring does. The position is
+            // read at click time, not at bind time.
+            holder.itemListCalendarSelectionCV.setOnClickListener(v -> onSelectListener.onSelectPosition(viewHolder.getAdapterPosition(), cal.getTime(), todayDate == cal.get(Calendar.DAY_OF_MONTH) && currentMonth == cal.get(Calendar.MONTH)));
         } catch (ParseException e) {
             e.printStackTrace();
         }

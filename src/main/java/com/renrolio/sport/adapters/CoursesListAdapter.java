@@ -19,7 +19,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Lists courses; each entry needs "name", "location.locationName" and "imageUrl".
+ * Lists courses; each entry needs "name" and "imageUrl", and may have "location.locationName".
  */
 public class CoursesListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements WebConstants {
 
@@ -44,9 +44,9 @@ public class CoursesListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             final JSONObject jsonObject = item.getJSONObject(position);
             // set data here
             viewHolder.itemListCoursesNameTV.setText(jsonObject.getString("name"));
-            // A missing "location" object throws here, so this row gets no click handler and no
-            // image.
-            viewHolder.itemListCoursesLocationNameTV.setText(jsonObject.getJSONObject("location").getString("locationName"));
+            // A course without a "location" object shows no location name but still gets its click
+            // handler and image.
+            viewHolder.itemListCoursesLocationNameTV.setText(jsonObject.has("location") ? jsonObject.getJSONObject("location").getString("locationName") : "");
 
             // Only the last row hides its divider.
             if (position == item.length() - 1) {

@@ -68,9 +68,10 @@ public class NewsListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 }
             });
 
-            // The image load comes last, so a post without featured media still has its text and
-            // click listener set before the JSONException.
-            Picasso.get().load(jsonObject.getJSONObject("_embedded").getJSONArray("wp:featuredmedia").getJSONObject(0).getString("source_url")).into(holder.itemListNewsImageIV);
+            // A post without featured media loads a null path, which cancels any earlier load into
+            // this recycled view and clears its picture.
+            JSONArray featuredMedia = jsonObject.getJSONObject("_embedded").optJSONArray("wp:featuredmedia");
+            Picasso.get().load(featuredMedia == null ? null : featuredMedia.getJSONObject(0).getString("source_url")).into(holder.itemListNewsImageIV);
         } catch (JSONException ex) {
             ex.printStackTrace();
         }

@@ -130,10 +130,14 @@ public class UserDataSource implements WebConstants {
                 cursor.moveToFirst();
                 // Only the first row is read. If the stored text does not parse, the catch returns
                 // an empty object and nothing is written.
-                JSONObject dataJSONObject = new JSONObject(cursor.getString(0));
+                String data = cursor.getString(0);
                 cursor.close();
+                JSONObject dataJSONObject = new JSONObject(data);
                 return dataJSONObject;
             }else {
+                if(cursor != null){
+                    cursor.close();
+                }
                 deleteUserData();
                 insertUserData(new JSONObject().toString());
                 return getUserData();

@@ -41,6 +41,7 @@ public class AlertFragment extends Fragment implements WebConstants {
     RecyclerView fragmentAlertRecyclerView;
     NotificationListAdapter notificationListAdapter;
     ProgressDialog progressDialog;
+    RequestQueue requestQueue;
 
 
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container,
@@ -60,6 +61,14 @@ public class AlertFragment extends Fragment implements WebConstants {
         // Refetches every time the fragment becomes visible, so the list reflects the server's
         // current state.
         alertListApi();
+    }
+
+    public void onDestroy() {
+        super.onDestroy();
+        // Ends the queue's threads along with the screen.
+        if(requestQueue != null){
+            requestQueue.stop();
+        }
     }
 
     private void alertListApi(){
@@ -107,8 +116,10 @@ public class AlertFragment extends Fragment implements WebConstants {
         // 30 s timeout with one retry. The multiplier of 1.0 keeps the retry's timeout at 30 s.
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 1,
                 1.0f));
-        // A new queue is created for every call.
-        RequestQueue requestQueue = Volley.newRequestQueue(getContext());
+        // The queue is created on the first call and reused by later ones.
+        if(requestQueue == null){
+            requestQueue = Volley.newRequestQueue(getContext());
+        }
         requestQueue.add(stringRequest);
     }
 

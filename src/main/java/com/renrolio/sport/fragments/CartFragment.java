@@ -30,7 +30,7 @@ public class CartFragment extends Fragment implements WebConstants {
             @Override
             public boolean shouldOverrideUrlLoading(final WebView view, final String url) {
                 view.loadUrl(url);
-                return false;
+                return true;
             }
         });
         fragmentCartWebView.loadUrl("https://webshop.club.example/");

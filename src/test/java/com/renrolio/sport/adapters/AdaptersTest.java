@@ -1,7 +1,7 @@
 package com.renrolio.sport.adapters;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -171,9 +171,12 @@ public class AdaptersTest {
         assertEquals(View.VISIBLE, visibility(row(list, 0), R.id.itemListCoursesDividerView));
         row(list, 0).findViewById(R.id.itemListCoursesMainLL).performClick();
         assertEquals(Collections.singletonList(tennis), clicks);
-        // A course without a location keeps its name but gets no click.
-        assertEquals("Padel", text(row(list, 1), R.id.itemListCoursesNameTV));
-        assertFalse(row(list, 1).findViewById(R.id.itemListCoursesMainLL).performClick());
+        // A course without a location, bound into the tennis row's holder, shows no location and reports itself.
+        adapter.onBindViewHolder(list.findViewHolderForAdapterPosition(0), 1);
+        assertEquals("Padel", text(row(list, 0), R.id.itemListCoursesNameTV));
+        assertEquals("", text(row(list, 0), R.id.itemListCoursesLocationNameTV));
+        row(list, 0).findViewById(R.id.itemListCoursesMainLL).performClick();
+        assertEquals(Arrays.asList(tennis, padel), clicks);
     }
 
     @Test
@@ -243,7 +246,7 @@ public class AdaptersTest {
     }
 
     @Test
-    public void newsShowsTermAndTitleAndReportsTheLinkEvenWithoutFeaturedMedia() throws Exception {
+    public void newsShowsTermTitleAndLinkAndClearsTheImageWithoutFeaturedMedia() throws Exception {
         Robolectric.setupContentProvider(PicassoProvider.class);
         JSONArray posts = new JSONArray()
                 .put(new JSONObject().put("title", new JSONObject().put("rendered", "Season opens")).put("link", "https://club.example/season")
@@ -262,6 +265,11 @@ public class AdaptersTest {
         row(list, 0).findViewById(R.id.itemListNewsMainLL).performClick();
         row(list, 1).findViewById(R.id.itemListNewsMainLL).performClick();
         assertEquals(Arrays.asList("https://club.example/season", "https://club.example/youth"), clicks);
+
+        // The season row's picture is gone once the post without featured media is bound into its holder.
+        ((ImageView) row(list, 0).findViewById(R.id.itemListNewsImageIV)).setImageResource(R.drawable.image_shop);
+        adapter.onBindViewHolder(list.findViewHolderForAdapterPosition(0), 1);
+        assertNull(((ImageView) row(list, 0).findViewById(R.id.itemListNewsImageIV)).getDrawable());
     }
 
     @Test
