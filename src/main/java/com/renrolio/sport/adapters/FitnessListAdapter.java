@@ -55,17 +55,13 @@ public class FitnessListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         // A JSONException ends the bind at the line that threw. Views not yet set keep what this
         // holder showed for its previous row.
         try {
-            JSONObject jsonObject = new JSONObject();
-
             final JSONObject expositionPeriodObject = item.getJSONObject(i);
-            jsonObject = itemMap.get(expositionPeriodObject.getString("expositionId"));
+            final JSONObject jsonObject = itemMap.get(expositionPeriodObject.getString("expositionId"));
 
             holder.itemListFitnessNameTV.setText(jsonObject.getString("name"));
 
             //Check if already joined or not
             String expositionPeriod;
-
-            final JSONObject finalJsonObject = jsonObject;
 
             final JSONObject finalOrganisedObject;
             final boolean finalIsJoined;
@@ -110,7 +106,7 @@ public class FitnessListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             holder.itemListFitnessMainLL.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    onSelectListener.onSelectPosition(finalJsonObject, expositionPeriodObject, finalOrganisedObject, finalIsJoined);
+                    onSelectListener.onSelectPosition(jsonObject, expositionPeriodObject, finalOrganisedObject, finalIsJoined);
                 }
             });
         } catch (JSONException ex) {

@@ -91,7 +91,7 @@ public class NewsListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         LinearLayout itemListNewsMainLL;
         TextView itemListNewsTitleTv;
         TextView itemListNewsDescriptionTv;
-        androidx.appcompat.widget.AppCompatImageView itemListNewsImageIV;
+        AppCompatImageView itemListNewsImageIV;
 
         RecyclerViewHolders(@NonNull View itemView) {
             super(itemView);

@@ -56,17 +56,13 @@ public class ScheduleListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         // A missing key throws JSONException and stops the bind there. Views set later keep the
         // recycled holder's old content.
         try {
-            JSONObject jsonObject = new JSONObject();
-
             final JSONObject expositionPeriodObject = item.getJSONObject(i);
-            jsonObject = itemMap.get(expositionPeriodObject.getString("expositionId"));
+            final JSONObject jsonObject = itemMap.get(expositionPeriodObject.getString("expositionId"));
 
             holder.itemListScheduleNameTV.setText(jsonObject.getString("name"));
 
             //Check if already joined or not
             String expositionPeriod;
-
-            final JSONObject finalJsonObject = jsonObject;
 
             final JSONObject finalOrganisedObject;
             final boolean finalIsJoined;
@@ -103,7 +99,7 @@ public class ScheduleListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             holder.itemListScheduleMainLL.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    onSelectListener.onSelectPosition(finalJsonObject, expositionPeriodObject, finalOrganisedObject, finalIsJoined);
+                    onSelectListener.onSelectPosition(jsonObject, expositionPeriodObject, finalOrganisedObject, finalIsJoined);
                 }
             });
         } catch (JSONException ex) {

@@ -132,8 +132,7 @@ public class UserDataSource implements WebConstants {
                 // an empty object and nothing is written.
                 String data = cursor.getString(0);
                 cursor.close();
-                JSONObject dataJSONObject = new JSONObject(data);
-                return dataJSONObject;
+                return new JSONObject(data);
             }else {
                 if(cursor != null){
                     cursor.close();
