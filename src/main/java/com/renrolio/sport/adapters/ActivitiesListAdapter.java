@@ -59,8 +59,8 @@ public class ActivitiesListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             if (!jsonObject.isNull("isOrganisedVisits") && jsonObject.getBoolean("isOrganisedVisits")) {
                 // Only the first period reservation is shown; an empty "periodReservations" array
                 // throws and ends binding for this row, leaving its texts blank.
-                JSONObject placeObj = jsonObject.getJSONArray("periodReservations").getJSONObject(0);
-                viewHolder.itemListActivitiesNameTV.setText(placeObj.getString("expositionName"));
+                JSONObject periodReservationObj = jsonObject.getJSONArray("periodReservations").getJSONObject(0);
+                viewHolder.itemListActivitiesNameTV.setText(periodReservationObj.getString("expositionName"));
 
                 // Timestamps come with "T" between date and time; swapping it for a space matches
                 // the "yyyy-MM-dd HH:mm:ss" pattern in getDateTime.

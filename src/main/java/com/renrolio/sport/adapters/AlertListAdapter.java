@@ -105,10 +105,10 @@ public class AlertListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         SimpleDateFormat fromFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
 
         try {
-            Date endDate = fromFormat.parse(startDateTimeString);
+            Date startDate = fromFormat.parse(startDateTimeString);
 
             Calendar startCalendar = Calendar.getInstance();
-            startCalendar.setTime(endDate);
+            startCalendar.setTime(startDate);
         } catch (ParseException e) {
             e.printStackTrace();
         }
